@@ -303,8 +303,9 @@ public class Media extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Here the player part usually does nothing because onStop already released it, but the
-        // banner is still reloaded.
+        // banner is still reloaded, so the banner view is destroyed after it.
         StopPlaying();
+        ((AdView) findViewById(R.id.adView)).destroy();
     }
 
     @Override

@@ -302,8 +302,10 @@ public class Media2 extends AppCompatActivity {
      @Override
      protected void onDestroy() {
          super.onDestroy();
-         // After onStop has run, mp is already null here, so this call only reloads the banner.
+         // After onStop has run, mp is already null here, so this call only reloads the banner,
+         // and the banner view is destroyed after it.
          StopPlaying();
+         ((AdView) findViewById(R.id.adView)).destroy();
     }
 
     @Override
