@@ -25,17 +25,17 @@ public class Media extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media);
 
-        final ImageView im_big = (ImageView)findViewById(R.id.im_big);
-        final Button bt_b = (Button)findViewById(R.id.bt_b);
-        final Button bt_p = (Button)findViewById(R.id.bt_p);
-        Button bt_n = (Button)findViewById(R.id.bt_n);
-        Button bt_r = (Button)findViewById(R.id.bt_r);
-        Button bt_s = (Button)findViewById(R.id.bt_s);
+        final ImageView im_big = findViewById(R.id.im_big);
+        final Button bt_b = findViewById(R.id.bt_b);
+        final Button bt_p = findViewById(R.id.bt_p);
+        Button bt_n = findViewById(R.id.bt_n);
+        Button bt_r = findViewById(R.id.bt_r);
+        Button bt_s = findViewById(R.id.bt_s);
 
-        LinearLayout list1 = (LinearLayout)findViewById(R.id.list1);
-        final LinearLayout list2 = (LinearLayout)findViewById(R.id.list2);
-        final LinearLayout list3 = (LinearLayout)findViewById(R.id.list3);
-        final LinearLayout list4 = (LinearLayout)findViewById(R.id.list4);
+        LinearLayout list1 = findViewById(R.id.list1);
+        final LinearLayout list2 = findViewById(R.id.list2);
+        final LinearLayout list3 = findViewById(R.id.list3);
+        final LinearLayout list4 = findViewById(R.id.list4);
 
         // Kept in a one-element array so the click listeners below can change it. It holds the
         // current track as 0 to 3, in list order, and starts at 0 before anything is played.
@@ -272,7 +272,7 @@ public class Media extends AppCompatActivity {
         }
 
         // Reload the banner ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // This needs an adView in the current layout. findViewById is not null-checked here.
         AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);

@@ -25,17 +25,17 @@ public class Media2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media2);
 
-        final ImageView im_big = (ImageView) findViewById(R.id.im_big);
-        final Button bt_b = (Button) findViewById(R.id.bt_b);
-        final Button bt_p = (Button) findViewById(R.id.bt_p);
-        final Button bt_n = (Button) findViewById(R.id.bt_n);
-        final Button bt_r = (Button) findViewById(R.id.bt_r);
-        final Button bt_s = (Button) findViewById(R.id.bt_s);
+        final ImageView im_big = findViewById(R.id.im_big);
+        final Button bt_b = findViewById(R.id.bt_b);
+        final Button bt_p = findViewById(R.id.bt_p);
+        final Button bt_n = findViewById(R.id.bt_n);
+        final Button bt_r = findViewById(R.id.bt_r);
+        final Button bt_s = findViewById(R.id.bt_s);
 
-        final LinearLayout list1 = (LinearLayout) findViewById(R.id.list1);
-        final LinearLayout list2 = (LinearLayout) findViewById(R.id.list2);
-        final LinearLayout list3 = (LinearLayout) findViewById(R.id.list3);
-        final LinearLayout list4 = (LinearLayout) findViewById(R.id.list4);
+        final LinearLayout list1 = findViewById(R.id.list1);
+        final LinearLayout list2 = findViewById(R.id.list2);
+        final LinearLayout list3 = findViewById(R.id.list3);
+        final LinearLayout list4 = findViewById(R.id.list4);
         // Index of the current track (0..3)
         final int num[] = {0};
 
@@ -272,7 +272,7 @@ public class Media2 extends AppCompatActivity {
         }
 
         // Every track change, onStop and onDestroy also request a fresh banner ad.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template")
                 .build();
