@@ -148,9 +148,8 @@ public class Media extends AppCompatActivity {
                         bt_p.setBackgroundResource(R.mipmap.p);
                     }
                     else{
-                        int length = mp.getCurrentPosition();
                         // Seeking to the current position resumes from where pause left off.
-                        mp.seekTo(length);
+                        mp.seekTo(mp.getCurrentPosition());
                         mp.start();
                         bt_p.setBackgroundResource(R.mipmap.p2);
                     }

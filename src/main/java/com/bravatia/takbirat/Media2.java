@@ -144,8 +144,7 @@ public class Media2 extends AppCompatActivity {
                         bt_p.setBackgroundResource(R.mipmap.p);
                     } else {
                         // Resumes from the paused position rather than from the start.
-                        int length = mp.getCurrentPosition();
-                        mp.seekTo(length);
+                        mp.seekTo(mp.getCurrentPosition());
                         mp.start();
                         bt_p.setBackgroundResource(R.mipmap.p2);
                     }
