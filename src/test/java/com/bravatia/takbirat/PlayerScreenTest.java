@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of ../shared/jobs.md, run on both player screens as a user runs them: views clicked. */
+/** The jobs of both player screens, run as a user runs them: views clicked. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PlayerScreenTest {
 
